@@ -32,8 +32,8 @@ import jp.lorvevel.ringtone.downloader.tetsujin.app.adapter.MusicListAdapter;
 
 /**
  * Lists all stored Music, loaded in the background and shown newest download first. A long press
- * offers deletion, and a tap is passed to ItemClickListener. The shared footer is emptied when
- * this screen opens.
+ * offers deletion, and a tap is passed to ItemClickListener. The shared footer gets this screen's
+ * sort and search buttons when it opens.
  */
 public class MusicListFragment extends SherlockListFragment {
 
@@ -242,13 +242,18 @@ public class MusicListFragment extends SherlockListFragment {
      */
     private void initFooter() {
 
-        // This screen adds nothing to the footer; it only removes what a previous screen left
-        // there.
+        // Whatever a previous screen left in the footer is removed before this screen's sort and
+        // search buttons are inflated into it.
         LinearLayout linearLayout = (LinearLayout) getActivity().findViewById(R.id.footer);
         /* 中身を削除 */
         if (linearLayout.getChildCount() > 0) {
             linearLayout.removeAllViews();
         }
+        View.inflate(getActivity(), R.layout.footer_music_list, linearLayout);
+        initFooterButton(linearLayout, R.id.btn_sort_download, mClickSortDownload);
+        initFooterButton(linearLayout, R.id.btn_sort_title, mClickSortTitle);
+        initFooterButton(linearLayout, R.id.btn_sort_artist, mClickSortArtist);
+        initFooterButton(linearLayout, R.id.btn_search_more, mClickSearchButton);
     }
 
     private void initFooterButton(View root, int btn_id, View.OnClickListener listener) {

@@ -1,0 +1,39 @@
+package jp.lorvevel.ringtone.downloader.tetsujin.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragment;
+
+import jp.lorvevel.ringtone.downloader.tetsujin.R;
+
+/**
+ * ヘルプ画面
+ */
+public class HelpFragment extends SherlockFragment {
+
+    public static HelpFragment getInstance(Bundle args) {
+        HelpFragment fragment = new HelpFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_help, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        /* フッターの中身を削除 */
+        ((LinearLayout) getActivity().findViewById(R.id.footer)).removeAllViews();
+        ActionBar actionbar = getSherlockActivity().getSupportActionBar();
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setTitle(R.string.title_help);
+    }
+}
