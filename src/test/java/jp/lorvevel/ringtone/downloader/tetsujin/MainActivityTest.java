@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +28,13 @@ import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.TopListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    static MainActivity launch() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static Object screen(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     @Test
     public void topScreenMenuHelpUpBackAndClose() {
-        MainActivity activity = launch();
-        assertTrue(screen(activity) instanceof TopListFragment);
+        MainActivity activity = TestSupport.launch(null);
+        assertTrue(TestSupport.screen(activity) instanceof TopListFragment);
         assertEquals("楽曲リスト", ((TextView) activity.findViewById(R.id.top_select_ringtone)).getText().toString());
         assertEquals("設定中の音", ((TextView) activity.findViewById(R.id.top_show_selected_ringtone)).getText().toString());
         assertEquals("サイトで着うたを探す", ((TextView) activity.findViewById(R.id.top_search_other_ringtone)).getText().toString());
@@ -57,14 +47,14 @@ public class MainActivityTest {
         assertTrue(menu.findItem(R.id.menu_close).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.menu_help);
-        assertTrue(screen(activity) instanceof HelpFragment);
+        assertTrue(TestSupport.screen(activity) instanceof HelpFragment);
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(screen(activity) instanceof TopListFragment);
+        assertTrue(TestSupport.screen(activity) instanceof TopListFragment);
 
         shadowOf(activity).clickMenuItem(R.id.menu_help);
-        assertTrue(screen(activity) instanceof HelpFragment);
+        assertTrue(TestSupport.screen(activity) instanceof HelpFragment);
         activity.onBackPressed();
-        assertTrue(screen(activity) instanceof TopListFragment);
+        assertTrue(TestSupport.screen(activity) instanceof TopListFragment);
 
         shadowOf(activity).clickMenuItem(R.id.menu_close);
         assertTrue(activity.isFinishing());
@@ -72,9 +62,9 @@ public class MainActivityTest {
 
     @Test
     public void helpScreenShowsHelpTextAndEmptiesFooter() {
-        MainActivity activity = launch();
+        MainActivity activity = TestSupport.launch(null);
         shadowOf(activity).clickMenuItem(R.id.menu_help);
-        HelpFragment help = (HelpFragment) screen(activity);
+        HelpFragment help = (HelpFragment) TestSupport.screen(activity);
         TextView text = (TextView) help.getView().findViewById(R.id.help_text);
         assertEquals(activity.getString(R.string.help_text), text.getText().toString());
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.footer)).getChildCount());
@@ -86,9 +76,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error_sdcard_unmounted_showapp), shadowOf(dialog).getMessage().toString());
-        assertEquals(null, screen(activity));
+        assertEquals(null, TestSupport.screen(activity));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -4,9 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import jp.lorvevel.operation_board.sdk.Debug;
 import jp.lorvevel.ringtone.downloader.ApplicationConfig;
@@ -44,7 +49,12 @@ public class MusicRegisterTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         try {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, mPath);
+            // Android 10以降はファイルのパスを渡せないので、メディアストアに中身を書き込む
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.DATA, mPath);
+            } else {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
+            }
             values.put(MediaStore.MediaColumns.TITLE, mDownloadUri.title);
             values.put(MediaStore.Audio.AudioColumns.ARTIST, mDownloadUri.artist);
             values.put(MediaStore.MediaColumns.MIME_TYPE, ApplicationConfig.MUSIC_MIME_TYPE);
@@ -52,13 +62,18 @@ public class MusicRegisterTask extends AsyncTask<String, Void, Integer> {
             values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
             Uri content_uri = mContext.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mPath), values);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && content_uri != null) {
+                try (OutputStream out = mContext.getContentResolver().openOutputStream(content_uri)) {
+                    Files.copy(new File(mPath).toPath(), out);
+                }
+            }
 
             Music music = new Music(mDownloadUri.content_rid, mDownloadUri.title, mDownloadUri.title_kana,
                     mDownloadUri.artist, mDownloadUri.artist_kana, mDownloadUri.tieup, Uri.fromFile(new File(mPath)).toString());
             music.content_uri = content_uri == null ? null : content_uri.toString();
             music.created_at = System.currentTimeMillis();
             return new MusicModel(mContext).insert(music);
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             Debug.loge("register failed: " + e);
             return -1;
         }

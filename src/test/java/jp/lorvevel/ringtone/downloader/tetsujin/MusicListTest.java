@@ -1,0 +1,116 @@
+package jp.lorvevel.ringtone.downloader.tetsujin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import jp.lorvevel.ringtone.downloader.common.db.entity.Music;
+import jp.lorvevel.ringtone.downloader.common.manager.MusicManager;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.MusicDetailFragment;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.MusicListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicListTest {
+    @Rule
+    public final TestSupport support = new TestSupport();
+    private MainActivity activity;
+
+    private ListView openList() {
+        activity = TestSupport.launch(null);
+        activity.findViewById(R.id.top_select_ringtone).performClick();
+        return ((MusicListFragment) TestSupport.screen(activity)).getListView();
+    }
+
+    private String titles(ListView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.append(((Music) list.getAdapter().getItem(i)).title).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    private String sort(int button) {
+        activity.findViewById(button).performClick();
+        return titles(((MusicListFragment) TestSupport.screen(activity)).getListView());
+    }
+
+    private void storeThree() throws Exception {
+        TestSupport.store("content_rid=1&title=Bee&title_kana=いい&artist=Zed&artist_kana=あか");
+        TestSupport.store("content_rid=2&title=Cat&title_kana=ああ&artist=Amy&artist_kana=うう");
+        TestSupport.store("content_rid=3&title=Ant&title_kana=うう&artist=Max&artist_kana=いい");
+    }
+
+    @Test
+    public void listShowsNewestFirstAndTapOpensDetail() throws Exception {
+        storeThree();
+        ListView list = openList();
+        assertEquals("Ant Cat Bee", titles(list));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Amy", ((android.widget.TextView) row.findViewById(R.id.artist)).getText().toString());
+
+        Music cat = (Music) list.getAdapter().getItem(1);
+        list.performItemClick(row, 1, 1);
+        MusicDetailFragment detail = (MusicDetailFragment) TestSupport.screen(activity);
+        assertEquals(cat.id, detail.getArguments().getInt(MusicDetailFragment.MUSIC_ID));
+    }
+
+    @Test
+    public void longPressFirstEntryDeletesRowAndFile() throws Exception {
+        storeThree();
+        ListView list = openList();
+        Music ant = (Music) list.getAdapter().getItem(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        list = ((MusicListFragment) TestSupport.screen(activity)).getListView();
+        assertEquals("Cat Bee", titles(list));
+        assertEquals(2, MusicManager.getInstance(activity).all().size());
+        assertFalse(new File(ant.getUri().getPath()).exists());
+    }
+
+    @Test
+    public void sortButtonsToggleOrderAndHighlightOnlyThemselves() throws Exception {
+        storeThree();
+        TestSupport.store("content_rid=4&title=Dog&artist=Bob");
+        openList();
+        // Title: kana when both songs have it, else the title itself.
+        assertEquals("Cat Bee Ant Dog", sort(R.id.btn_sort_title));
+        assertEquals("Dog Ant Bee Cat", sort(R.id.btn_sort_title));
+        ImageView title = (ImageView) activity.findViewById(R.id.btn_sort_title);
+        ImageView artist = (ImageView) activity.findViewById(R.id.btn_sort_artist);
+        assertEquals(R.drawable.btn_sort_title_on, shadowOf(title.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_btn_sort_artist, shadowOf(artist.getDrawable()).getCreatedFromResId());
+
+        sort(R.id.btn_sort_artist);
+        assertEquals(R.drawable.selector_btn_sort_title, shadowOf(title.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_sort_artist_on, shadowOf(artist.getDrawable()).getCreatedFromResId());
+
+        assertEquals("Bee Cat Ant Dog", sort(R.id.btn_sort_download));
+        assertEquals("Dog Ant Cat Bee", sort(R.id.btn_sort_download));
+    }
+
+    @Test
+    public void emptyListShowsTextAndSearchMoreLink() {
+        ListView list = openList();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.empty_text).isShown());
+        activity.findViewById(R.id.empty_search_more).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getString(R.string.link_external_service), intent.getDataString());
+    }
+}
