@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,6 +34,7 @@ import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
  */
 public class TestSupport extends ExternalResource {
     private static PausedExecutorService executor;
+    static ActivityController<MainActivity> controller;
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -53,9 +55,9 @@ public class TestSupport extends ExternalResource {
     }
 
     static MainActivity launch(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     static Object screen(MainActivity activity) {
