@@ -1,11 +1,9 @@
 package jp.lorvevel.ringtone.downloader.tetsujin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -35,10 +33,7 @@ public class DetailTest {
     private void open(Music music) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestSupport.app(), music.getUri()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Bundle args = new Bundle();
-        args.putInt(MainActivity.KEY_ACTION_TYPE, MainActivity.ACTION_TYPE_DETAIL);
-        args.putInt(MainActivity.KEY_DETAIL_ID, music.id);
-        activity = TestSupport.launch(new Intent().putExtra(MainActivity.KEY_INTENT_BUNDLE, args));
+        activity = TestSupport.openDetail(music);
     }
 
     private String text(int id) {

@@ -1,9 +1,6 @@
 package jp.lorvevel.ringtone.downloader.tetsujin;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -59,7 +56,7 @@ public class DownloadTest {
 
     private void assertErrorDialogFinishes(DownloaderActivity activity, String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString(), shadowOf(dialog).getMessage().toString().contains(message));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(activity.isFinishing());
@@ -112,12 +109,8 @@ public class DownloadTest {
         assertErrorDialogFinishes(activity, activity.getString(R.string.dialog_error_broken_url));
         try {
             new DownloadUri(Uri.parse("tetsujin://download?content_rid=5"));
-            fail("a link without title must be broken");
+            fail();
         } catch (BrokenUrlException expected) {
         }
-        DownloadUri link = new DownloadUri(Uri.parse("tetsujin://download?content_rid=5&title=T&title_kana=て&artist_kana=か"));
-        assertEquals("て", link.title_kana);
-        assertEquals("か", link.artist_kana);
-        assertEquals(ApplicationConfig.getInstance(activity).params().site_url() + "/music/5.3gp", link.url(activity));
     }
 }

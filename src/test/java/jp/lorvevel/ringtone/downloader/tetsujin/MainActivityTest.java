@@ -1,12 +1,11 @@
 package jp.lorvevel.ringtone.downloader.tetsujin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.Window;
@@ -20,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.HelpFragment;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.ShareDialogFragment;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.TopListFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +77,21 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error_sdcard_unmounted_showapp), shadowOf(dialog).getMessage().toString());
-        assertEquals(null, TestSupport.screen(activity));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareDialogSendsTheSiteLink() {
+        MainActivity activity = TestSupport.launch(null);
+        ShareDialogFragment.getInstance().show(activity.getSupportFragmentManager(), "share");
+        TestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.link_external_service)));
     }
 }

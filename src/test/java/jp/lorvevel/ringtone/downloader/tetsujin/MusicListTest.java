@@ -1,12 +1,9 @@
 package jp.lorvevel.ringtone.downloader.tetsujin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -36,17 +33,9 @@ public class MusicListTest {
         return ((MusicListFragment) TestSupport.screen(activity)).getListView();
     }
 
-    private String titles(ListView list) {
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.append(((Music) list.getAdapter().getItem(i)).title).append(' ');
-        }
-        return titles.toString().trim();
-    }
-
     private String sort(int button) {
         activity.findViewById(button).performClick();
-        return titles(((MusicListFragment) TestSupport.screen(activity)).getListView());
+        return TestSupport.rows(((MusicListFragment) TestSupport.screen(activity)).getListView(), R.id.title);
     }
 
     private void storeThree() throws Exception {
@@ -59,12 +48,11 @@ public class MusicListTest {
     public void listShowsNewestFirstAndTapOpensDetail() throws Exception {
         storeThree();
         ListView list = openList();
-        assertEquals("Ant Cat Bee", titles(list));
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Amy", ((android.widget.TextView) row.findViewById(R.id.artist)).getText().toString());
+        assertEquals("Ant Cat Bee", TestSupport.rows(list, R.id.title));
+        assertEquals("Max Amy Zed", TestSupport.rows(list, R.id.artist));
 
         Music cat = (Music) list.getAdapter().getItem(1);
-        list.performItemClick(row, 1, 1);
+        list.performItemClick(null, 1, 1);
         MusicDetailFragment detail = (MusicDetailFragment) TestSupport.screen(activity);
         assertEquals(cat.id, detail.getArguments().getInt(MusicDetailFragment.MUSIC_ID));
     }
@@ -77,7 +65,7 @@ public class MusicListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         list = ((MusicListFragment) TestSupport.screen(activity)).getListView();
-        assertEquals("Cat Bee", titles(list));
+        assertEquals("Cat Bee", TestSupport.rows(list, R.id.title));
         assertEquals(2, MusicManager.getInstance(activity).all().size());
         assertFalse(new File(ant.getUri().getPath()).exists());
     }

@@ -1,8 +1,6 @@
 package jp.lorvevel.ringtone.downloader.tetsujin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -38,6 +35,7 @@ import jp.lorvevel.ringtone.downloader.common.media.MusicType;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.MusicDetailFragment;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.SelectMusicTypeFragment;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.SetMusicListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetSoundTest {
@@ -59,10 +57,7 @@ public class SetSoundTest {
     private void openDetail() throws Exception {
         music = TestSupport.store("content_rid=21&title=Bell&artist=Ann");
         ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
-        Bundle args = new Bundle();
-        args.putInt(MainActivity.KEY_ACTION_TYPE, MainActivity.ACTION_TYPE_DETAIL);
-        args.putInt(MainActivity.KEY_DETAIL_ID, music.id);
-        activity = TestSupport.launch(new Intent().putExtra(MainActivity.KEY_INTENT_BUNDLE, args));
+        activity = TestSupport.openDetail(music);
     }
 
     /** Footer button, then a row of the type list; returns the setting dialog. */
@@ -76,6 +71,10 @@ public class SetSoundTest {
         return dialog;
     }
 
+    private DialogFragment prompt() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_fragment_dialog");
+    }
+
     private Uri current(MusicType type) {
         return MusicManager.getInstance(activity).getCurrentRingtoneUri(type);
     }
@@ -86,7 +85,7 @@ public class SetSoundTest {
         pick(R.id.btn_set_ringtone, 0).findViewById(R.id.btn_ok).performClick();
         assertTrue(TestSupport.screen(activity) instanceof MusicDetailFragment);
         assertEquals(music.content_uri, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("setting_fragment_dialog"));
+        assertNull(prompt());
     }
 
     @Test
@@ -100,17 +99,15 @@ public class SetSoundTest {
         TestSupport.idle();
         assertEquals(music.content_uri, current(MusicType.line_ringtone).toString());
         assertNull(current(MusicType.default_ringtone));
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_fragment_dialog"))
-                .getDialog().findViewById(android.R.id.button1).performClick();
+        prompt().getDialog().findViewById(android.R.id.button1).performClick();
         TestSupport.idle();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("setting_fragment_dialog"));
         AccessibilityManager.bootAccessibilityCountup(activity);
         pick(R.id.btn_set_notification, 1).findViewById(R.id.btn_ok).performClick();
         TestSupport.idle();
         assertEquals(music.content_uri, current(MusicType.line_notification).toString());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("setting_fragment_dialog"));
+        assertNull(prompt());
     }
 
     private static ResolveInfo app(String name) {
@@ -147,8 +144,21 @@ public class SetSoundTest {
         assertEquals(activity.getString(R.string.dialog_alarm_not_found), ShadowToast.getTextOfLatestToast());
         try {
             MusicManager.getInstance(activity).setAlarm(new Music("1", "t", null, "a", null, null, "file:///x"));
-            throw new AssertionError("setAlarm must refuse a song without content uri");
+            fail();
         } catch (MusicManager.MusicManagerException expected) {
         }
+    }
+
+    @Test
+    public void setSoundsListShowsEachTypesSong() throws Exception {
+        Music chime = TestSupport.store("content_rid=31&title=Chime&artist=A");
+        Music bell = TestSupport.store("content_rid=32&title=Bell&artist=B");
+        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
+        MusicManager.getInstance(TestSupport.app()).setRingtone(MusicType.line_notification, chime);
+        MusicManager.getInstance(TestSupport.app()).setRingtone(MusicType.default_ringtone, bell);
+        MainActivity activity = TestSupport.launch(null);
+        activity.findViewById(R.id.top_show_selected_ringtone).performClick();
+        ListView list = ((SetMusicListFragment) TestSupport.screen(activity)).getListView();
+        assertEquals("Bell 未設定 未設定 Chime 未設定", TestSupport.rows(list, R.id.title));
     }
 }

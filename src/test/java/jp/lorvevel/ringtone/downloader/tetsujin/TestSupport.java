@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -60,9 +63,25 @@ public class TestSupport extends ExternalResource {
         return controller.get();
     }
 
+    static MainActivity openDetail(Music music) {
+        Bundle args = new Bundle();
+        args.putInt(MainActivity.KEY_ACTION_TYPE, MainActivity.ACTION_TYPE_DETAIL);
+        args.putInt(MainActivity.KEY_DETAIL_ID, music.id);
+        return launch(new Intent().putExtra(MainActivity.KEY_INTENT_BUNDLE, args));
+    }
+
     static Object screen(MainActivity activity) {
         idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The text of view id in each row of the list. */
+    static String rows(ListView list, int id) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText()).append(' ');
+        }
+        return rows.toString().trim();
     }
 
     /** Saves a file and registers it through MusicRegisterTask; each song is a second newer. */
