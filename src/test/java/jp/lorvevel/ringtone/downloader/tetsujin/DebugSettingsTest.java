@@ -88,7 +88,7 @@ public class DebugSettingsTest {
         assertEquals(site + "/debug/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertEquals(activity.getString(R.string.dialog_remove_file), clickForDialog("remove_file"));
-        assertFalse(new File(music.getUri().getPath()).exists());
+        assertEquals(0, new File(music.getUri().getPath()).getParentFile().list().length);
         assertEquals(activity.getString(R.string.dialog_remove_db), clickForDialog("remove_db"));
         assertTrue(MusicManager.getInstance(activity).all().isEmpty());
 
