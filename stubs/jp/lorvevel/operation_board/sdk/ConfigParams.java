@@ -28,9 +28,4 @@ public class ConfigParams {
     public String get(String key) {
         return mProperties.getProperty(mMode + "." + key);
     }
-
-    @Override
-    public String toString() {
-        return mMode + mProperties;
-    }
 }

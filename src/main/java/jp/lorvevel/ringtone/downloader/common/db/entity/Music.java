@@ -20,9 +20,6 @@ public class Music {
     /** ダウンロード日時 (ミリ秒) */
     public Long created_at;
 
-    public Music() {
-    }
-
     public Music(String rid, String title, String title_kana, String artist, String artist_kana, String tieup, String uri) {
         this.rid = rid;
         this.title = title;
