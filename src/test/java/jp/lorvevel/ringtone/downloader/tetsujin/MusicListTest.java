@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import jp.lorvevel.ringtone.downloader.common.manager.MusicManager;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.MusicDetailFragment;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.MusicListFragment;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.fragment.TopListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicListTest {
@@ -73,22 +75,31 @@ public class MusicListTest {
     @Test
     public void sortButtonsToggleOrderAndHighlightOnlyThemselves() throws Exception {
         storeThree();
-        TestSupport.store("content_rid=4&title=Dog&artist=Bob");
+        TestSupport.store("content_rid=4&title=Bug");
         openList();
-        // Title: kana when both songs have it, else the title itself.
-        assertEquals("Cat Bee Ant Dog", sort(R.id.btn_sort_title));
-        assertEquals("Dog Ant Bee Cat", sort(R.id.btn_sort_title));
+        // Each song's kana, else its title or artist: one order even when only some have kana.
+        assertEquals("Bug Cat Bee Ant", sort(R.id.btn_sort_title));
+        assertEquals("Ant Bee Cat Bug", sort(R.id.btn_sort_title));
         ImageView title = (ImageView) activity.findViewById(R.id.btn_sort_title);
         ImageView artist = (ImageView) activity.findViewById(R.id.btn_sort_artist);
         assertEquals(R.drawable.btn_sort_title_on, shadowOf(title.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.selector_btn_sort_artist, shadowOf(artist.getDrawable()).getCreatedFromResId());
 
-        sort(R.id.btn_sort_artist);
+        assertEquals("Bug Bee Ant Cat", sort(R.id.btn_sort_artist));
         assertEquals(R.drawable.selector_btn_sort_title, shadowOf(title.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.btn_sort_artist_on, shadowOf(artist.getDrawable()).getCreatedFromResId());
 
-        assertEquals("Bee Cat Ant Dog", sort(R.id.btn_sort_download));
-        assertEquals("Dog Ant Cat Bee", sort(R.id.btn_sort_download));
+        assertEquals("Bee Cat Ant Bug", sort(R.id.btn_sort_download));
+        assertEquals("Bug Ant Cat Bee", sort(R.id.btn_sort_download));
+    }
+
+    @Test
+    public void leavingListWhileItLoadsReturnsToTop() {
+        activity = TestSupport.launch(null);
+        activity.findViewById(R.id.top_select_ringtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTrue(TestSupport.screen(activity) instanceof TopListFragment);
     }
 
     @Test

@@ -25,7 +25,10 @@ public class DownloadUri {
         content_rid = uri.getQueryParameter("content_rid");
         title = uri.getQueryParameter("title");
         title_kana = uri.getQueryParameter("title_kana");
-        artist = uri.getQueryParameter("artist");
+        // The music list sorts by artist where a song has no artist_kana, so a link without an
+        // artist keeps an empty one.
+        String artistParameter = uri.getQueryParameter("artist");
+        artist = artistParameter != null ? artistParameter : "";
         artist_kana = uri.getQueryParameter("artist_kana");
         tieup = uri.getQueryParameter("tieup");
         if (content_rid == null || content_rid.isEmpty() || title == null || title.isEmpty()) {

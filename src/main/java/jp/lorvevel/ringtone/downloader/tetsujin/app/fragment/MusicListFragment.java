@@ -1,5 +1,6 @@
 package jp.lorvevel.ringtone.downloader.tetsujin.app.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -45,7 +47,8 @@ public class MusicListFragment extends SherlockListFragment {
      * Replaced with a new adapter each time MusicRetrieveTask finishes.
      */
     private ArrayAdapter<Music> mMusicAdapter;
-    private List<Music> mList;
+    // Empty until the first load ends, so a sort button tapped during it has a list to sort.
+    private List<Music> mList = new ArrayList<Music>();
     private ItemClickListener mListener;
 
     /**ボタンの押下状態*/
@@ -394,13 +397,11 @@ public class MusicListFragment extends SherlockListFragment {
         @Override
         public int compare(Music m1, Music m2) {
 
-            // Kana readings are compared only when both are present; otherwise artist is used, and
-            // it must then be non-null on both items.
-            if (m1.artist_kana != null && m2.artist_kana != null) {
-                return isDesc ? m1.artist_kana.compareTo(m2.artist_kana) : m2.artist_kana.compareTo(m1.artist_kana);
-            } else {
-                return isDesc ? m1.artist.compareTo(m2.artist) : m2.artist.compareTo(m1.artist);
-            }
+            // Each item's key is its kana reading, else its artist, so items with and without kana
+            // still sort in one consistent order.
+            String k1 = m1.artist_kana != null ? m1.artist_kana : m1.artist;
+            String k2 = m2.artist_kana != null ? m2.artist_kana : m2.artist;
+            return isDesc ? k1.compareTo(k2) : k2.compareTo(k1);
         }
     }
 
@@ -417,11 +418,9 @@ public class MusicListFragment extends SherlockListFragment {
         @Override
         public int compare(Music m1, Music m2) {
 
-            if (m1.title_kana != null && m2.title_kana != null) {
-                return isDesc ? m1.title_kana.compareTo(m2.title_kana) : m2.title_kana.compareTo(m1.title_kana);
-            } else {
-                return isDesc ? m1.title.compareTo(m2.title) : m2.title.compareTo(m1.title);
-            }
+            String k1 = m1.title_kana != null ? m1.title_kana : m1.title;
+            String k2 = m2.title_kana != null ? m2.title_kana : m2.title;
+            return isDesc ? k1.compareTo(k2) : k2.compareTo(k1);
         }
     }
 
@@ -450,6 +449,10 @@ public class MusicListFragment extends SherlockListFragment {
      */
     class MusicRetrieveTask extends AsyncTask<Void, Void, Long> {
 
+        // Taken while the fragment is attached; the fragment may be detached before the load ends.
+        private final Context mContext = getActivity().getApplicationContext();
+        private List<Music> mLoaded;
+
         @Override
         protected void onPreExecute() {
 
@@ -462,19 +465,24 @@ public class MusicListFragment extends SherlockListFragment {
         @Override
         protected Long doInBackground(Void... params) {
 
-            MusicManager manager = MusicManager.getInstance(getActivity());
-            // mList is replaced on the background thread; it is read on the UI thread only after
-            // onPostExecute.
-            mList = manager.all();
+            MusicManager manager = MusicManager.getInstance(mContext);
+            // Loaded into the task; mList takes it on the UI thread in onPostExecute, together with
+            // the adapter that shows it.
+            mLoaded = manager.all();
             /*データの取得後にソートする*/
-            Collections.sort(mList, new DownloadComparator(false));
-            return (long) mList.size();
+            Collections.sort(mLoaded, new DownloadComparator(false));
+            return (long) mLoaded.size();
         }
 
         @Override
         protected void onPostExecute(Long result) {
 
             super.onPostExecute(result);
+            // A screen left or rotated during the load has no activity to show the list in.
+            if (getActivity() == null) {
+                return;
+            }
+            mList = mLoaded;
             // A new adapter is bound on every load, so the view always reflects the freshly loaded
             // list.
             mMusicAdapter = new MusicListAdapter(getActivity(), R.layout.fragment_music_list_item, mList);
