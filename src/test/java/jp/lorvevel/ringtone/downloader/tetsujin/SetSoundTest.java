@@ -142,6 +142,9 @@ public class SetSoundTest {
         activity.findViewById(R.id.btn_set_alarm).performClick();
         TestSupport.idle();
         assertEquals(activity.getString(R.string.dialog_alarm_not_found), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_set_alarm).performClick();
+        TestSupport.controller.recreate();
+        TestSupport.idle();
         try {
             MusicManager.getInstance(activity).setAlarm(new Music("1", "t", null, "a", null, null, "file:///x"));
             fail();

@@ -123,10 +123,11 @@ public class DownloaderActivity extends TetsujinActivity {
         task.setCompleteListener(new MusicRegisterTask.CompleteListener() {
             @Override
             public void complete(final int music_id) {
-                // -1 marks a failed registration. It is only logged: the writing dialog stays and
-                // no navigation happens.
+                // -1 marks a failed registration: an error dialog then finishes the activity.
                 if (music_id == -1) {
                     Debug.loge("register music_id is null");
+                    AlertDialogMaker.createErrorDialog(DownloaderActivity.this, R.string.dialog_error_register,
+                            AlertDialogMaker.getFinishListener(DownloaderActivity.this)).show();
                 } else {
                     final Runnable run2 = new Runnable() {
                         @Override

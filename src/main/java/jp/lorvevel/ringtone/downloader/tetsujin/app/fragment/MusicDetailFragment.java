@@ -161,7 +161,7 @@ public class MusicDetailFragment extends SherlockFragment {
         public void onClick(View v) {
 
             // The alarm app chooser opens and the analytics event is sent only if setAlarm
-            // succeeds; a MusicManagerException is only printed.
+            // succeeds; a MusicManagerException shows a toast.
             if (mMusic != null) {
                 MusicManager manager = MusicManager.getInstance(getActivity());
                 try {
@@ -170,6 +170,7 @@ public class MusicDetailFragment extends SherlockFragment {
                     MainActivity.trackEvent(getActivity(), getResources().getString(R.string.analytics_set_alarm));
                 } catch (MusicManager.MusicManagerException e) {
                     e.printStackTrace();
+                    toast(R.string.dialog_alarm_not_set);
                 }
             }
         }
@@ -449,6 +450,11 @@ public class MusicDetailFragment extends SherlockFragment {
             public void onSearchComplete(List<AlarmSearchTask.AppInfo> appList) {
 
                 Debug.logd("search complete");
+                // A screen left or rotated during the search has no activity, and its wait dialog
+                // went with the old window.
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 // A null or empty result shows a toast instead of the chooser.
                 if (appList != null && !appList.isEmpty()) {
