@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.LinearLayout;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -229,6 +231,18 @@ public class MainActivity extends TetsujinActivity {
         SelectMusicTypeFragment fragment = SelectMusicTypeFragment.getInstance(args);
         ft.replace(R.id.content, fragment).commit();
     }
+    /**
+     * Help, sounds set and sound type screens: the footer is emptied, and the action bar shows Up
+     * and the screen's title.
+     */
+    public void initScreenWithoutFooter(int titleId) {
+        /* フッターの中身を削除 */
+        ((LinearLayout) findViewById(R.id.footer)).removeAllViews();
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setTitle(titleId);
+    }
+
     /**
      * The first screen is not put on the back stack, so back from it leaves the activity. Later
      * screens remove any fragment tagged FRAGMENT_TAG and are added to the back stack.

@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import jp.lorvevel.ringtone.downloader.tetsujin.R;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
 
 /**
  * ヘルプ画面
@@ -30,10 +29,6 @@ public class HelpFragment extends SherlockFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        /* フッターの中身を削除 */
-        ((LinearLayout) getActivity().findViewById(R.id.footer)).removeAllViews();
-        ActionBar actionbar = getSherlockActivity().getSupportActionBar();
-        actionbar.setDisplayHomeAsUpEnabled(true);
-        actionbar.setTitle(R.string.title_help);
+        ((MainActivity) getActivity()).initScreenWithoutFooter(R.string.title_help);
     }
 }

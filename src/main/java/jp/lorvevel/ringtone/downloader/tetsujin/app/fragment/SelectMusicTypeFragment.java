@@ -3,10 +3,8 @@ package jp.lorvevel.ringtone.downloader.tetsujin.app.fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
 import jp.lorvevel.ringtone.downloader.common.db.entity.Music;
@@ -31,11 +29,7 @@ public class SelectMusicTypeFragment extends SherlockListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        /* フッターの中身を削除 */
-        ((LinearLayout) getActivity().findViewById(R.id.footer)).removeAllViews();
-        ActionBar actionbar = getSherlockActivity().getSupportActionBar();
-        actionbar.setDisplayHomeAsUpEnabled(true);
-        actionbar.setTitle(R.string.title_select_music_type);
+        ((MainActivity) getActivity()).initScreenWithoutFooter(R.string.title_select_music_type);
 
         mTypes = MusicTypeCategory.valueOf(getArguments().getString("music_list_type_category")).types;
         String[] names = new String[mTypes.length];

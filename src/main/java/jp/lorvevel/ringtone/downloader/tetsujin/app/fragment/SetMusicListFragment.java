@@ -6,10 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import jp.lorvevel.ringtone.downloader.common.db.model.MusicModel;
 import jp.lorvevel.ringtone.downloader.common.manager.MusicManager;
 import jp.lorvevel.ringtone.downloader.common.media.MusicType;
 import jp.lorvevel.ringtone.downloader.tetsujin.R;
+import jp.lorvevel.ringtone.downloader.tetsujin.app.activity.MainActivity;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.item.SelectedMusicItem;
 
 /**
@@ -36,11 +35,7 @@ public class SetMusicListFragment extends SherlockListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        /* フッターの中身を削除 */
-        ((LinearLayout) getActivity().findViewById(R.id.footer)).removeAllViews();
-        ActionBar actionbar = getSherlockActivity().getSupportActionBar();
-        actionbar.setDisplayHomeAsUpEnabled(true);
-        actionbar.setTitle(R.string.title_set_music_list);
+        ((MainActivity) getActivity()).initScreenWithoutFooter(R.string.title_set_music_list);
 
         MusicManager manager = MusicManager.getInstance(getActivity());
         MusicModel model = new MusicModel(getActivity());
