@@ -12,6 +12,7 @@ import jp.lorvevel.operation_board.sdk.Debug;
 import jp.lorvevel.ringtone.downloader.common.db.entity.Music;
 import jp.lorvevel.ringtone.downloader.common.manager.AccessibilityManager;
 import jp.lorvevel.ringtone.downloader.common.manager.RingtoneSetUpCountManager;
+import jp.lorvevel.ringtone.downloader.common.media.MusicType;
 import jp.lorvevel.ringtone.downloader.tetsujin.app.dialog.SettingDialog;
 
 /**
@@ -63,7 +64,7 @@ public class SettingDialogFragment extends SherlockDialogFragment {
         // Absent keys fall back to 0 for rawId, null for the strings and false for resetFlg.
         int rawId = bundle.getInt(KEY_MUSIC_RAW_ID);
         String contactType = bundle.getString(KEY_CONTACT_TYPE);
-        Boolean resetFlg = bundle.getBoolean(KEY_CONTACT_RESETFLG);
+        boolean resetFlg = bundle.getBoolean(KEY_CONTACT_RESETFLG);
 
         Debug.logd("[createDialog]-[categoryType : %s]", categoryType);
         Debug.logd("[createDialog]-[uri_str : %s]", uri_str);
@@ -78,12 +79,12 @@ public class SettingDialogFragment extends SherlockDialogFragment {
             public void onRingtoneSetted() {
                 // Only these two categories check the service boot count. The prompt is shown when
                 // the count is zero or less.
-                if (1000 == categoryType
-                        || 1010 == categoryType) {
+                if (MusicType.line_ringtone.code == categoryType
+                        || MusicType.line_notification.code == categoryType) {
                     RingtoneSetUpCountManager.getSetUpCountOfLineNotification(getContext());
-                    int version = AccessibilityManager.getBootAccessiblityCount(getContext());
+                    int bootCount = AccessibilityManager.getBootAccessiblityCount(getContext());
 
-                    if (0 >= version) {
+                    if (0 >= bootCount) {
                         showAccessibilitySettingDialog();
                     }
                 }

@@ -1,6 +1,8 @@
 package jp.lorvevel.ringtone.downloader.tetsujin.app.service;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -116,7 +118,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	                                // notifications or window changes can stop it.
 	                                isLineVoipColling = true;
 		                            //着信開始
-	                                rp.playRingtoneCover(2, musicUri, 60.0F);
+	                                rp.playRingtoneCover(AudioManager.STREAM_RING, musicUri, 60.0F);
 	                            }
 	                        } catch (NullPointerException pe) {
 	                            Debug.logd("[Accessibility] null pointer exception");
@@ -145,7 +147,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 										// is playing, so the two never overlap.
 										if (!isLineVoipColling) {
 											rp.playRingtoneCover(
-													5,
+													AudioManager.STREAM_NOTIFICATION,
 													musicUri, 5.0F);
 										}
 									}
@@ -195,6 +197,6 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
      * @return
      */
 	protected TelephonyManager getTelephonyManager() {
-		return (TelephonyManager) (getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE));
+		return (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 }
