@@ -113,7 +113,7 @@ public class DownloaderActivity extends TetsujinActivity {
      * @param uri DownloadUriクラス
      */
     private void saveData(DownloadUri uri) {
-        final Handler mHandler = new Handler();
+        final Handler handler = new Handler();
         // Start time used to keep the writing message up for at least 500 ms.
         final long t1_writing = System.currentTimeMillis();
         mFragment.showWriting(R.string.dialog_now_writing_title, true);
@@ -129,17 +129,17 @@ public class DownloaderActivity extends TetsujinActivity {
                     AlertDialogMaker.createErrorDialog(DownloaderActivity.this, R.string.dialog_error_register,
                             AlertDialogMaker.getFinishListener(DownloaderActivity.this)).show();
                 } else {
-                    final Runnable run2 = new Runnable() {
+                    final Runnable goNext = new Runnable() {
                         @Override
                         public void run() {
                             goNextActivity(music_id);
                         }
                     };
-                    final Runnable run1 = new Runnable() {
+                    final Runnable showComplete = new Runnable() {
                         @Override
                         public void run() {
                             mFragment.showWriting(R.string.dialog_now_writing_title_complete, false);
-                            mHandler.postDelayed(run2, 500);
+                            handler.postDelayed(goNext, 500);
                         }
                     };
                     //  これを挟まないと余りに速いので保存完了を出さずに終わってしまう
@@ -152,7 +152,7 @@ public class DownloaderActivity extends TetsujinActivity {
                     if (wait_writing < 0) {
                         wait_writing = 0;
                     }
-                    mHandler.postDelayed(run1, wait_writing);
+                    handler.postDelayed(showComplete, wait_writing);
                 }
             }
         });

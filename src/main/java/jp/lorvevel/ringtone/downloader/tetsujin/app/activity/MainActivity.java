@@ -70,7 +70,7 @@ public class MainActivity extends TetsujinActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean booleanReturn = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
 
@@ -101,11 +101,11 @@ public class MainActivity extends TetsujinActivity {
                 break;
             default:
                 // False leaves unknown items to default menu handling.
-                booleanReturn = false;
+                handled = false;
                 break;
         }
 
-        return booleanReturn;
+        return handled;
     }
 
     @Override

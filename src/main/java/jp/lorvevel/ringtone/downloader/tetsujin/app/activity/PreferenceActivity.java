@@ -84,7 +84,7 @@ public class PreferenceActivity extends BasePreferenceActivity {
     protected static Preference.OnPreferenceClickListener getListener(final Context context, final String param_name, final String extra) {
         return new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Debug.logd("params:" + ApplicationConfig.getInstance(context).params());
                 intent.setData(Uri.parse(ApplicationConfig.getInstance(context).params().get(param_name) + extra));
@@ -136,17 +136,16 @@ public class PreferenceActivity extends BasePreferenceActivity {
         return new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Dialog mDialog;
                 // The check task starts only from this dialog's button, not when the preference is
                 // clicked.
-                mDialog = AlertDialogMaker.createErrorDialog(activity, R.string.dialog_error_database_broken, new DialogInterface.OnClickListener() {
+                Dialog dialog = AlertDialogMaker.createErrorDialog(activity, R.string.dialog_error_database_broken, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ReporterDbCheckTask task = new ReporterDbCheckTask(activity);
                         task.execute();
                     }
                 }).create();
-                mDialog.show();
+                dialog.show();
                 return false;
             }
         };

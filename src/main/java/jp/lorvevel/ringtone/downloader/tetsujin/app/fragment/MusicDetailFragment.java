@@ -52,7 +52,7 @@ public class MusicDetailFragment extends SherlockFragment {
      */
     enum PlayButtonState {
         /**
-         * Shows the plain play image; the look of the button is the same as for stop and press.
+         * Shows the fixed "on" play image; stop and press show the button's selector.
          */
         play,
         stop,
@@ -336,7 +336,7 @@ public class MusicDetailFragment extends SherlockFragment {
             mPlayer = new MusicPlayer(getActivity(), music.getUri());
             mPlayer.registerOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer player) {
                     // When playback ends, the button goes back to the stopped image, the same as
                     // pressing stop.
                     stopPlayer();

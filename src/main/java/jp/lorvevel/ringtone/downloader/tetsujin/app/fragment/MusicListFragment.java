@@ -95,15 +95,14 @@ public class MusicListFragment extends SherlockListFragment {
      * ダウンロード順ソートボタンがクリック時の処理
      */
     private View.OnClickListener mClickSortDownload = new View.OnClickListener() {
-        // Each sort button has its own toggle, so the first click passes true. The comparators
-        // treat true as ascending order and false as descending.
-        boolean isDesc = false; // ソート順の切替用フラグ
+        // Each sort button has its own toggle, so its first click sorts in ascending order.
+        boolean isAscending = false; // ソート順の切替用フラグ
 
         public void onClick(View v) {
-            isDesc = !isDesc;
+            isAscending = !isAscending;
 
             /* リストソート */
-            Collections.sort(mList, new DownloadComparator(isDesc));
+            Collections.sort(mList, new DownloadComparator(isAscending));
             // The adapter was created over mList in onPostExecute, so sorting in place and then
             // notifying redraws the list in the new order.
             updateData();
@@ -116,13 +115,13 @@ public class MusicListFragment extends SherlockListFragment {
      * 曲順ソートボタンがクリック時の処理
      */
     private View.OnClickListener mClickSortTitle = new View.OnClickListener() {
-        boolean isDesc = false; // ソート順の切替用フラグ
+        boolean isAscending = false; // ソート順の切替用フラグ
 
         public void onClick(View v) {
-            isDesc = !isDesc;
+            isAscending = !isAscending;
 
             /* リストソート */
-            Collections.sort(mList, new TitleComparator(isDesc));
+            Collections.sort(mList, new TitleComparator(isAscending));
             updateData();
             changeHighlight(HighlightState.title);
             MainActivity.trackEvent(getActivity(), getResources().getString(R.string.analytics_sorting_music));
@@ -133,13 +132,13 @@ public class MusicListFragment extends SherlockListFragment {
      * 歌手順ソートボタンがクリック時の処理
      */
     private View.OnClickListener mClickSortArtist = new View.OnClickListener() {
-        boolean isDesc = false; // ソート順の切替用フラグ
+        boolean isAscending = false; // ソート順の切替用フラグ
 
         public void onClick(View v) {
-            isDesc = !isDesc;
+            isAscending = !isAscending;
 
             /* リストソート */
-            Collections.sort(mList, new ArtistComparator(isDesc));
+            Collections.sort(mList, new ArtistComparator(isAscending));
             updateData();
             changeHighlight(HighlightState.artist);
             MainActivity.trackEvent(getActivity(), getResources().getString(R.string.analytics_sorting_artist));
@@ -387,11 +386,11 @@ public class MusicListFragment extends SherlockListFragment {
     //歌手順用
     class ArtistComparator implements Comparator<Music> {
 
-        private boolean isDesc = false;
+        private boolean isAscending = false;
 
-        public ArtistComparator(boolean desc) {
+        public ArtistComparator(boolean ascending) {
 
-            isDesc = desc;
+            isAscending = ascending;
         }
 
         @Override
@@ -401,18 +400,18 @@ public class MusicListFragment extends SherlockListFragment {
             // still sort in one consistent order.
             String k1 = m1.artist_kana != null ? m1.artist_kana : m1.artist;
             String k2 = m2.artist_kana != null ? m2.artist_kana : m2.artist;
-            return isDesc ? k1.compareTo(k2) : k2.compareTo(k1);
+            return isAscending ? k1.compareTo(k2) : k2.compareTo(k1);
         }
     }
 
     //楽曲名用
     class TitleComparator implements Comparator<Music> {
 
-        private boolean isDesc = false;
+        private boolean isAscending = false;
 
-        public TitleComparator(boolean desc) {
+        public TitleComparator(boolean ascending) {
 
-            isDesc = desc;
+            isAscending = ascending;
         }
 
         @Override
@@ -420,18 +419,18 @@ public class MusicListFragment extends SherlockListFragment {
 
             String k1 = m1.title_kana != null ? m1.title_kana : m1.title;
             String k2 = m2.title_kana != null ? m2.title_kana : m2.title;
-            return isDesc ? k1.compareTo(k2) : k2.compareTo(k1);
+            return isAscending ? k1.compareTo(k2) : k2.compareTo(k1);
         }
     }
 
     //ダウンロード順用
     class DownloadComparator implements Comparator<Music> {
 
-        private boolean isDesc = false;
+        private boolean isAscending = false;
 
-        public DownloadComparator(boolean desc) {
+        public DownloadComparator(boolean ascending) {
 
-            isDesc = desc;
+            isAscending = ascending;
         }
 
         @Override
@@ -439,7 +438,7 @@ public class MusicListFragment extends SherlockListFragment {
 
             // With false the larger created_at comes first, which is the order used after every
             // load.
-            return isDesc ? m1.created_at.compareTo(m2.created_at) : m2.created_at.compareTo(m1.created_at);
+            return isAscending ? m1.created_at.compareTo(m2.created_at) : m2.created_at.compareTo(m1.created_at);
         }
     }
 

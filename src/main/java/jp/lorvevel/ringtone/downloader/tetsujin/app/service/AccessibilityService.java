@@ -104,7 +104,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	            	}else if(event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED){
 	                	// Reading the first entry is safe here because texts is not empty in this
 	                	// branch.
-	                	String test = event.getText().get(0).toString();
+	                	String firstText = event.getText().get(0).toString();
 	                	//着信
 	                	if(texts.get(0).toString().endsWith("からの着信です。")){
 	                		try {
@@ -157,9 +157,9 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 							}
 						}
 	                	//ＬＩＮＥ終了メッセージ
-	                	if(test.endsWith(":不在着信")
-	                			|| test.endsWith("との無料通話")
-	                			|| test.endsWith("LINE")){
+	                	if(firstText.endsWith(":不在着信")
+	                			|| firstText.endsWith("との無料通話")
+	                			|| firstText.endsWith("LINE")){
 	                		// These end-of-call texts stop playback, but only when a call ringtone
 	                		// is active.
 	                		if(isLineVoipColling){
@@ -171,13 +171,13 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	                	//ＬＩＮＥの選択ボタン
 	                	if(isLineVoipColling){
 	                		// The text is non-empty here, so reading the first entry is safe.
-	                		String test = event.getText().get(0).toString();
+	                		String firstText = event.getText().get(0).toString();
 	                		// Pressing any of these button labels during ringing stops the
 	                		// ringtone.
-	                		if(test.equals("拒否") 
-	                				|| test.equals("確認")
-	                				|| test.equals("応答")
-	                				|| test.equals("カメラをオフにして応答")){
+	                		if(firstText.equals("拒否") 
+	                				|| firstText.equals("確認")
+	                				|| firstText.equals("応答")
+	                				|| firstText.equals("カメラをオフにして応答")){
 			                    isLineVoipColling = false;
 		                    	rp.stop();
 	                		}
