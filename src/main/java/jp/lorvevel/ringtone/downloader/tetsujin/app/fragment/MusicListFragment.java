@@ -73,7 +73,7 @@ public class MusicListFragment extends SherlockListFragment {
 
             Music music = mList.get(position);
 
-            AlertDialogMaker.createStringListDialog(getActivity(), mList.get(position).title,
+            AlertDialogMaker.createStringListDialog(getActivity(), music.title,
                 R.array.dialog_delete_music_item, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -179,8 +179,7 @@ public class MusicListFragment extends SherlockListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_music_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_music_list, container, false);
     }
 
     /**
@@ -348,12 +347,12 @@ public class MusicListFragment extends SherlockListFragment {
         ImageView title = (ImageView) root.findViewById(R.id.btn_sort_title);
         ImageView artist = (ImageView) root.findViewById(R.id.btn_sort_artist);
 
-        int download_normal = (R.drawable.selector_btn_sort_download);
-        int title_normal = (R.drawable.selector_btn_sort_title);
-        int artist_normal = (R.drawable.selector_btn_sort_artist);
-        int download_highlight = (R.drawable.btn_sort_download_on);
-        int title_highlight = (R.drawable.btn_sort_title_on);
-        int artist_highlight = (R.drawable.btn_sort_artist_on);
+        int download_normal = R.drawable.selector_btn_sort_download;
+        int title_normal = R.drawable.selector_btn_sort_title;
+        int artist_normal = R.drawable.selector_btn_sort_artist;
+        int download_highlight = R.drawable.btn_sort_download_on;
+        int title_highlight = R.drawable.btn_sort_title_on;
+        int artist_highlight = R.drawable.btn_sort_artist_on;
 
         if (state.equals(HighlightState.none)) {
             download.setImageResource(download_normal);

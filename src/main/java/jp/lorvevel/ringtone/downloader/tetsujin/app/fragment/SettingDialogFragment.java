@@ -1,7 +1,6 @@
 package jp.lorvevel.ringtone.downloader.tetsujin.app.fragment;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
@@ -48,8 +47,7 @@ public class SettingDialogFragment extends SherlockDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SettingDialog dialog = createDialog();
-        return dialog;
+        return createDialog();
     }
 
     private SettingDialog createDialog() {
@@ -96,9 +94,6 @@ public class SettingDialogFragment extends SherlockDialogFragment {
 
         // 連絡先以外
         if (-1 != categoryType) {
-            if(uri_str != null){
-            	Uri.parse(uri_str);
-            }
             // The raw id is stored as a string. uri_str, which may be null, goes into both URI
             // fields.
             Music m = new Music(Integer.toString(rawId), title, "", artist, "", "", uri_str);

@@ -18,13 +18,11 @@ public class ShareDialogFragment extends SherlockDialogFragment {
 	 * alone.
 	 */
 	public static ShareDialogFragment getInstance() {
-		ShareDialogFragment fragment = new ShareDialogFragment();
-		return fragment;
+		return new ShareDialogFragment();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ShareDialog dialog = new ShareDialog(getSherlockActivity());
-		return dialog;
+		return new ShareDialog(getSherlockActivity());
 	}
 }
